@@ -1,0 +1,20 @@
+package com.elteria.frame;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Passes mouse releases to the panel's first release handler with the owning panel.
+ */
+final class FirstMouseReleaseListener extends MouseAdapter {
+	private ImageCapturePanel _this;
+
+	FirstMouseReleaseListener(ImageCapturePanel $this) {
+		this._this = $this;
+	}
+
+	@Override
+	public final void mouseReleased(MouseEvent evt) {
+		ImageCapturePanel.handleFirstMouseRelease(_this, evt);
+	}
+}

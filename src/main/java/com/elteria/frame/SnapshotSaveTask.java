@@ -1,0 +1,44 @@
+package com.elteria.frame;
+
+import java.io.File;
+import java.io.IOException;
+
+import javafx.embed.swing.SwingFXUtils;
+import javafx.scene.SnapshotParameters;
+import javafx.scene.image.WritableImage;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Saves a PNG picture of the current web view into savePath.
+ */
+final class SnapshotSaveTask implements Runnable {
+	private ImageCapturePanel _this;
+
+	private String savePath;
+
+	SnapshotSaveTask(ImageCapturePanel $this, String savePath) {
+		this._this = $this;
+		this.savePath = savePath;
+	}
+
+	@Override
+	public final void run() {
+		new SnapshotParameters();
+		// With null parameters and a null target, defaults apply and a new image is allocated.
+		WritableImage image = _this.webView.snapshot(null, null);
+
+		System.out.println(_this.fxPanel.getRootPane());
+
+		try {
+			// Naming by millisecond timestamp keeps later snapshots from overwriting earlier ones.
+			// On failure the trace is printed and nothing is retried.
+			ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png",
+					new File(savePath + "\\" + System.currentTimeMillis()
+							+ ".png"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}
