@@ -96,7 +96,7 @@ public class ItemImageFetcher {
         List<String> imgUrls = new ArrayList<>();
 
         // 请求json
-        String url = "https://ext-mdskip.taobao.com/extension/queryTmallCombo.do?itemId=" + itemId;
+        String url = System.getProperty("comboUrl", "https://ext-mdskip.taobao.com/extension/queryTmallCombo.do?itemId=") + itemId;
 
         try {
             WebResponse resp = conversation.getResponse(url);
@@ -284,7 +284,7 @@ public class ItemImageFetcher {
     }
 
     /**
-     * Streams the URL body to savePath + "\\" + fileName, creating savePath first. The connect
+     * Streams the URL body to fileName inside savePath, creating savePath first. The connect
      * timeout is 5 * 1000 = 5000 ms. Errors are logged, not thrown.
      */
     public static void downloadFile(String url, String fileName, String savePath) {
@@ -300,7 +300,7 @@ public class ItemImageFetcher {
                 sf.mkdirs();
             }
 
-            OutputStream os = new FileOutputStream(sf.getPath() + "\\" + fileName);
+            OutputStream os = new FileOutputStream(new File(sf, fileName));
             // read returns -1 at end of stream. Only len bytes are written because a read may fill
             // just part of the 1024-byte buffer.
             while ((len = is.read(bs)) != -1) {

@@ -15,6 +15,6 @@ final class FirstMouseReleaseListener extends MouseAdapter {
 
 	@Override
 	public final void mouseReleased(MouseEvent evt) {
-		ImageCapturePanel.handleFirstMouseRelease(_this, evt);
+		ImageCapturePanel.openButtonPressed(_this, evt);
 	}
 }

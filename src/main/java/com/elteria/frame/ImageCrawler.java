@@ -1,5 +1,6 @@
 package com.elteria.frame;
 
+import java.io.File;
 import java.util.List;
 
 import com.elteria.data.ItemImageFetcher;
@@ -31,7 +32,7 @@ final class ImageCrawler extends Thread {
 			_this.statusLabel.setText("正在下载主图，" + (i + 1) + "/"
 					+ mainPicUrls.size());
 			ItemImageFetcher.downloadFile(mainPicUrls.get(i), "主图" + (i + 1)
-					+ ".jpg", this.url + "\\主图\\");
+					+ ".jpg", this.url + File.separator + "主图");
 			// The flag is read only after a download completes, so the current file always
 			// finishes.
 			if (stopped)
@@ -43,7 +44,7 @@ final class ImageCrawler extends Thread {
 		// the page address.
 		if (_this.inputUrl.contains("tmall.com")) {
 			skuImageUrls = _this.fetcher.fetchComboImageUrls(ImageCapturePanel
-					.handleExtractItemId(_this, _this.inputUrl));
+					.itemIdOf(_this, _this.inputUrl));
 		} else {
 			skuImageUrls = _this.fetcher.fetchColorImageUrls(_this.inputUrl);
 		}
@@ -54,7 +55,7 @@ final class ImageCrawler extends Thread {
 			_this.statusLabel.setText("正在下载SKU，" + (i + 1) + "/"
 					+ skuImageUrls.size());
 			ItemImageFetcher.downloadFile(remoteUrl = skuImageUrls.get(i),
-					localFileName = "SKU" + (i + 1) + ".jpg", this.url + "\\SKU\\");
+					localFileName = "SKU" + (i + 1) + ".jpg", this.url + File.separator + "SKU");
 			if (stopped)
 				break;
 		}
@@ -62,17 +63,17 @@ final class ImageCrawler extends Thread {
 		List<String> detailImageUrls;
 		if (_this.inputUrl.contains("tmall.com")) {
 			detailImageUrls = _this
-					.fetcher.fetchDetailImagesFromSetup(_this.inputUrl);
+					.fetcher.fetchDetailUrls1(_this.inputUrl);
 		} else {
 			detailImageUrls = _this.fetcher
-					.fetchDetailImagesFromDesc(_this.inputUrl);
+					.fetchDetailUrls2(_this.inputUrl);
 		}
 
 		for (int i = 0; i < detailImageUrls.size(); i++) {
 			_this.statusLabel.setText("正在下载详情图，" + (i + 1) + "/"
 					+ detailImageUrls.size());
 			ItemImageFetcher.downloadFile(detailImageUrls.get(i), "详情图"
-					+ (i + 1) + ".jpg", this.url + "\\详情图\\");
+					+ (i + 1) + ".jpg", this.url + File.separator + "详情图");
 			if (stopped)
 				break;
 		}

@@ -35,6 +35,10 @@ public class PaiLiDeFrame extends javax.swing.JFrame {
         return instance;
     }
 
+    public static void main(String[] args) {
+        java.awt.EventQueue.invokeLater(() -> getInstance().setVisible(true));
+    }
+
     /**
      * This method is called from within the constructor to initialize the form.
      */

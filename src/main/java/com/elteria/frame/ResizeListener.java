@@ -15,6 +15,6 @@ final class ResizeListener extends ComponentAdapter {
 
 	@Override
 	public final void componentResized(ComponentEvent evt) {
-		ImageCapturePanel.handleComponentResized(_this, evt);
+		ImageCapturePanel.previewPanelResized(_this, evt);
 	}
 }

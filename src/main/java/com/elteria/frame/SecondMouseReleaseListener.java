@@ -15,6 +15,6 @@ final class SecondMouseReleaseListener extends MouseAdapter {
 
 	@Override
 	public final void mouseReleased(MouseEvent evt) {
-		ImageCapturePanel.handleSecondMouseRelease(_this, evt);
+		ImageCapturePanel.startButtonPressed(_this, evt);
 	}
 }
