@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.elteria.StubServer;
 
 import java.util.List;
-import java.util.Set;
 import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
