@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elteria.StubServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -26,25 +23,16 @@ class ImageCrawlerTest {
     @TempDir
     Path folder;
 
-    private static Set<String> contents(List<File> files) throws IOException {
-        Set<String> set = new HashSet<>();
-        for (File file : files) {
-            set.add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+    private void assertFolder(String name, String... served) throws IOException {
+        Set<String> expected = new HashSet<>();
+        Set<String> landed = new HashSet<>();
+        for (int i = 0; i < served.length; i++) {
+            expected.add(new String(StubServer.image(served[i]), StandardCharsets.ISO_8859_1));
+            Path image = folder.resolve(name).resolve(name + (i + 1) + ".jpg");
+            landed.add(new String(Files.readAllBytes(image), StandardCharsets.ISO_8859_1));
         }
-        return set;
-    }
-
-    private void assertFolder(String name, String prefix, int count, String... served) throws IOException {
-        List<File> expected = new ArrayList<>();
-        List<File> images = new ArrayList<>();
-        for (int i = 1; i <= count; i++) {
-            images.add(folder.resolve(name).resolve(prefix + i + ".jpg").toFile());
-        }
-        for (String image : served) {
-            expected.add(Path.of("stubs", "img", image).toFile());
-        }
-        assertEquals(count, new File(folder.toFile(), name).list().length);
-        assertEquals(contents(expected), contents(images));
+        assertEquals(served.length, folder.resolve(name).toFile().list().length);
+        assertEquals(expected, landed);
     }
 
     @ParameterizedTest
@@ -55,9 +43,9 @@ class ImageCrawlerTest {
 
         new ImageCrawler(panel, folder.toString()).run();
 
-        assertFolder("主图", "主图", 2, "main1_800x800.jpg", "main2_800x800.jpg");
-        assertFolder("SKU", "SKU", 2, "sku1_800x800.jpg", "sku2_800x800.jpg");
-        assertFolder("详情图", "详情图", 3, "d1.jpg", "d2.jpg", "d3.jpg");
+        assertFolder("主图", "main1_800x800.jpg", "main2_800x800.jpg");
+        assertFolder("SKU", "sku1_800x800.jpg", "sku2_800x800.jpg");
+        assertFolder("详情图", "d1.jpg", "d2.jpg", "d3.jpg");
         assertEquals("就绪", panel.statusLabel.getText());
         assertEquals("开始采集", panel.startButton.getText());
     }
@@ -74,9 +62,9 @@ class ImageCrawlerTest {
         assertTrue(crawler.stopped);
         assertNull(panel.collector);
         crawler.run();
-        assertFolder("主图", "主图", 1, "main1_800x800.jpg");
-        assertFolder("SKU", "SKU", 1, "sku1_800x800.jpg");
-        assertFolder("详情图", "详情图", 1, "d1.jpg");
+        assertFolder("主图", "main1_800x800.jpg");
+        assertFolder("SKU", "sku1_800x800.jpg");
+        assertFolder("详情图", "d1.jpg");
     }
 
     @Test
