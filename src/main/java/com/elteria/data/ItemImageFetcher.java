@@ -143,10 +143,10 @@ public class ItemImageFetcher {
                 }
                 String property = item.getAttributes().getNamedItem("data-property").getNodeValue();
                 if (property.equals("颜色分类")) {
-                    NodeList liNodes = item.getChildNodes();
+                    NodeList liNodes = ((Element) item).getElementsByTagName("li");
                     for (int j = 0; j < liNodes.getLength(); j++) {
                         Node liNode = liNodes.item(j);
-                        Node anchor = liNode.getFirstChild();
+                        Node anchor = ((Element) liNode).getElementsByTagName("a").item(0);
 
                         // The style must begin with "background:url(". The URL runs up to the
                         // first ')', e.g. "background:url(//x/a_30x30.jpg) center" gives
@@ -213,6 +213,9 @@ public class ItemImageFetcher {
             // The marker must match the page text exactly, including its run of spaces. The URL is
             // the text between the marker and the next "' : '".
             String desEntry = "descUrl          : location.protocol==='http:' ? '";
+            if (!html.contains(desEntry)) {
+                return imgUrls;
+            }
             String descUrl = html.substring(html.indexOf(desEntry) + desEntry.length());
             descUrl = descUrl.substring(0, descUrl.indexOf("' : '"));
             descUrl = "http:" + descUrl;
@@ -300,14 +303,13 @@ public class ItemImageFetcher {
                 sf.mkdirs();
             }
 
-            OutputStream os = new FileOutputStream(new File(sf, fileName));
-            // read returns -1 at end of stream. Only len bytes are written because a read may fill
-            // just part of the 1024-byte buffer.
-            while ((len = is.read(bs)) != -1) {
-                os.write(bs, 0, len);
+            try (is; OutputStream os = new FileOutputStream(new File(sf, fileName))) {
+                // read returns -1 at end of stream. Only len bytes are written because a read may
+                // fill just part of the 1024-byte buffer.
+                while ((len = is.read(bs)) != -1) {
+                    os.write(bs, 0, len);
+                }
             }
-            os.close();
-            is.close();
         } catch (Exception ex) {
             Logger.getLogger(ItemImageFetcher.class.getName()).log(Level.SEVERE, null, ex);
         }

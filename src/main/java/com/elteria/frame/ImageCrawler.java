@@ -11,7 +11,7 @@ import com.elteria.data.ItemImageFetcher;
  */
 final class ImageCrawler extends Thread {
 
-	boolean stopped = false;
+	volatile boolean stopped = false;
 	private String url;
 	private ImageCapturePanel _this;
 
@@ -49,7 +49,7 @@ final class ImageCrawler extends Thread {
 			skuImageUrls = _this.fetcher.fetchColorImageUrls(_this.inputUrl);
 		}
 
-		for (int i = 0; i < skuImageUrls.size(); i++) {
+		for (int i = 0; !stopped && i < skuImageUrls.size(); i++) {
 			String localFileName;
 			String remoteUrl;
 			_this.statusLabel.setText("正在下载SKU，" + (i + 1) + "/"
@@ -69,7 +69,7 @@ final class ImageCrawler extends Thread {
 					.fetchDetailUrls2(_this.inputUrl);
 		}
 
-		for (int i = 0; i < detailImageUrls.size(); i++) {
+		for (int i = 0; !stopped && i < detailImageUrls.size(); i++) {
 			_this.statusLabel.setText("正在下载详情图，" + (i + 1) + "/"
 					+ detailImageUrls.size());
 			ItemImageFetcher.downloadFile(detailImageUrls.get(i), "详情图"

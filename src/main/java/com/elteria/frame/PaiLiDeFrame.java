@@ -47,8 +47,8 @@ public class PaiLiDeFrame extends javax.swing.JFrame {
         bottomPanel = new MyPanel_Frame(this, "详情页镜像拍立得");
         parentPanel = new JPanel();
 
-        // Closing this window exits the whole JVM.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this window disposes it, so windowClosed reaches formWindowClosed.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("详情页镜像拍立得");
         setUndecorated(true);
         addWindowListener(new WindowClosedListener(this));

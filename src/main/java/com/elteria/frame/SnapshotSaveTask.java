@@ -34,7 +34,7 @@ final class SnapshotSaveTask implements Runnable {
 			// Naming by millisecond timestamp keeps later snapshots from overwriting earlier ones.
 			// On failure the trace is printed and nothing is retried.
 			ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png",
-					new File(savePath + "\\" + System.currentTimeMillis()
+					new File(savePath, System.currentTimeMillis()
 							+ ".png"));
 		} catch (IOException e) {
 			e.printStackTrace();

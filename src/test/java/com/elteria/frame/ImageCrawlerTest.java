@@ -1,5 +1,6 @@
 package com.elteria.frame;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -51,7 +52,7 @@ class ImageCrawlerTest {
     }
 
     @Test
-    void stopSetsTheFlagAndAStoppedCrawlerTakesOneImageOfEachKind() throws Exception {
+    void stopSetsTheFlagAndAStoppedCrawlerFinishesOnlyTheCurrentFile() throws Exception {
         ImageCapturePanel panel = new ImageCapturePanel();
         panel.inputUrl = StubServer.base() + "/item.taobao.com/item.htm?id=7";
         ImageCrawler crawler = new ImageCrawler(panel, folder.toString());
@@ -63,8 +64,7 @@ class ImageCrawlerTest {
         assertNull(panel.collector);
         crawler.run();
         assertFolder("主图", "main1_800x800.jpg");
-        assertFolder("SKU", "sku1_800x800.jpg");
-        assertFolder("详情图", "d1.jpg");
+        assertArrayEquals(new String[] {"主图"}, folder.toFile().list());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.elteria.frame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elteria.StubServer;
@@ -18,7 +20,6 @@ import javafx.application.Platform;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,7 +91,7 @@ class PaiLiDeFrameTest {
     }
 
     @Test
-    void draggingTheTitleBarMovesTheWindowAndItsCloseControlClosesTheFrame() throws Exception {
+    void draggingTheTitleBarMovesTheWindowAndClosingLetsTheNextStartOpenANewOne() throws Exception {
         shownPanel();
         PaiLiDeFrame frame = PaiLiDeFrame.getInstance();
         JPanel bar = titleBar(frame);
@@ -101,18 +102,14 @@ class PaiLiDeFrameTest {
         });
         assertEquals(new Point(before.x + 40, before.y + 20), frame.getLocation());
 
-        JFrame other = new JFrame();
-        other.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        MyPanel_Frame otherBar = new MyPanel_Frame(other, "t");
         SwingUtilities.invokeAndWait(() -> {
-            other.add(otherBar);
-            other.setSize(300, 100);
-            other.setVisible(true);
-            other.validate();
-            Component close = otherBar.getComponentAt(300 - 15, 10);
+            Component close = bar.getComponentAt(bar.getWidth() - 15, 10);
             close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
         });
         SwingUtilities.invokeAndWait(() -> { });
-        assertFalse(other.isDisplayable());
+        assertFalse(frame.isDisplayable());
+        ImageCapturePanel reopened = shownPanel();
+        assertNotSame(frame, PaiLiDeFrame.getInstance());
+        assertNotNull(onFxThread(() -> reopened.webView));
     }
 }
