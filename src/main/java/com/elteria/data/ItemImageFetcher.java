@@ -167,7 +167,7 @@ public class ItemImageFetcher {
 
 
     // 详情图1
-    public final List<String> fetchDetailUrls1(String itemUrl) {
+    public final List<String> fetchDetailImagesFromSetup(String itemUrl) {
         List<String> imgUrls = new ArrayList<>();
         try {
             WebResponse resp = conversation.getResponse(itemUrl);
@@ -204,7 +204,7 @@ public class ItemImageFetcher {
     }
 
     // 详情图2
-    public final List<String> fetchDetailUrls2(String itemUrl) {
+    public final List<String> fetchDetailImagesFromDesc(String itemUrl) {
         List<String> imgUrls = new ArrayList<>();
         try {
             WebResponse resp = conversation.getResponse(itemUrl);
@@ -265,7 +265,7 @@ public class ItemImageFetcher {
     }
 
     /**
-     * Uses the same marker scan that fetchDetailUrls2 performs inline.
+     * Uses the same marker scan that fetchDetailImagesFromDesc performs inline.
      */
     private static String extractDescUrl(String html) {
         String desEntry = "descUrl          : location.protocol==='http:' ? '";

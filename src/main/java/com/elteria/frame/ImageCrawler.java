@@ -63,10 +63,10 @@ final class ImageCrawler extends Thread {
 		List<String> detailImageUrls;
 		if (_this.inputUrl.contains("tmall.com")) {
 			detailImageUrls = _this
-					.fetcher.fetchDetailUrls1(_this.inputUrl);
+					.fetcher.fetchDetailImagesFromSetup(_this.inputUrl);
 		} else {
 			detailImageUrls = _this.fetcher
-					.fetchDetailUrls2(_this.inputUrl);
+					.fetchDetailImagesFromDesc(_this.inputUrl);
 		}
 
 		for (int i = 0; !stopped && i < detailImageUrls.size(); i++) {

@@ -21,8 +21,8 @@ class ItemImageFetcherTest {
 
         assertTrue(fetcher.fetchThumbnailUrls(page).isEmpty());
         assertTrue(fetcher.fetchColorImageUrls(page).isEmpty());
-        assertTrue(fetcher.fetchDetailUrls1(page).isEmpty());
-        assertTrue(fetcher.fetchDetailUrls2(page).isEmpty());
+        assertTrue(fetcher.fetchDetailImagesFromSetup(page).isEmpty());
+        assertTrue(fetcher.fetchDetailImagesFromDesc(page).isEmpty());
         assertTrue(fetcher.fetchComboImageUrls("43").isEmpty());
     }
 
