@@ -7,14 +7,14 @@ import java.awt.event.MouseEvent;
  * Passes mouse releases to the panel's first release handler with the owning panel.
  */
 final class FirstMouseReleaseListener extends MouseAdapter {
-	private ImageCapturePanel _this;
+	private ImageCapturePanel panel;
 
-	FirstMouseReleaseListener(ImageCapturePanel $this) {
-		this._this = $this;
+	FirstMouseReleaseListener(ImageCapturePanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
 	public final void mouseReleased(MouseEvent evt) {
-		ImageCapturePanel.openButtonPressed(_this, evt);
+		ImageCapturePanel.openButtonPressed(panel, evt);
 	}
 }

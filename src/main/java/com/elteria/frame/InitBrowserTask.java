@@ -11,30 +11,30 @@ import javafx.scene.web.WebView;
  */
 final class InitBrowserTask implements Runnable {
 
-	private ImageCapturePanel _this;
+	private ImageCapturePanel panel;
 
-	InitBrowserTask(ImageCapturePanel $this) {
-		this._this = $this;
+	InitBrowserTask(ImageCapturePanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
 	public final void run() {
 		// JFXPanel is built first because constructing it starts the JavaFX runtime, which WebView
 		// needs.
-		_this.fxPanel = new JFXPanel();
-		_this.webView = new WebView();
+		panel.fxPanel = new JFXPanel();
+		panel.webView = new WebView();
 
 		StackPane rootPane = new StackPane();
 		Scene scene = new Scene(rootPane);
-		rootPane.getChildren().addAll(_this.webView);
+		rootPane.getChildren().addAll(panel.webView);
 
-		_this.fxPanel.setScene(scene);
-		_this.fxPanel.setVerifyInputWhenFocusTarget(true);
-		_this.previewPanel.add(_this.fxPanel);
-		_this.previewPanel.updateUI();
+		panel.fxPanel.setScene(scene);
+		panel.fxPanel.setVerifyInputWhenFocusTarget(true);
+		panel.previewPanel.add(panel.fxPanel);
+		panel.previewPanel.updateUI();
 
 		// Loading comes last, after the view is attached to the preview panel.
-		_this.webView.getEngine().load(_this.inputUrl);
+		panel.webView.getEngine().load(panel.inputUrl);
 	}
 
 }

@@ -5,16 +5,16 @@ package com.elteria.frame;
  */
 final class ReloadPageTask implements Runnable {
 
-	private ImageCapturePanel _this;
+	private ImageCapturePanel panel;
 
-	ReloadPageTask(ImageCapturePanel $this) {
-		this._this = $this;
+	ReloadPageTask(ImageCapturePanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
 	public final void run() {
-		_this.webView.getEngine().load(_this.inputUrl);
-		_this.previewPanel.updateUI();
+		panel.webView.getEngine().load(panel.inputUrl);
+		panel.previewPanel.updateUI();
 	}
 
 }

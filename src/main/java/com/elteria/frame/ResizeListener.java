@@ -7,14 +7,14 @@ import java.awt.event.ComponentEvent;
  * Forwards resize events to the panel's static handler along with the owning panel.
  */
 final class ResizeListener extends ComponentAdapter {
-	private ImageCapturePanel _this;
+	private ImageCapturePanel panel;
 
-	ResizeListener(ImageCapturePanel $this) {
-		this._this = $this;
+	ResizeListener(ImageCapturePanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
 	public final void componentResized(ComponentEvent evt) {
-		ImageCapturePanel.previewPanelResized(_this, evt);
+		ImageCapturePanel.previewPanelResized(panel, evt);
 	}
 }

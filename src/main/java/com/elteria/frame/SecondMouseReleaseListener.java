@@ -7,14 +7,14 @@ import java.awt.event.MouseEvent;
  * Passes mouse releases to the panel's second release handler with the owning panel.
  */
 final class SecondMouseReleaseListener extends MouseAdapter {
-	private ImageCapturePanel _this;
+	private ImageCapturePanel panel;
 
-	SecondMouseReleaseListener(ImageCapturePanel $this) {
-		this._this = $this;
+	SecondMouseReleaseListener(ImageCapturePanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
 	public final void mouseReleased(MouseEvent evt) {
-		ImageCapturePanel.startButtonPressed(_this, evt);
+		ImageCapturePanel.startButtonPressed(panel, evt);
 	}
 }

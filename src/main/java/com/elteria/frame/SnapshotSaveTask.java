@@ -13,12 +13,12 @@ import javax.imageio.ImageIO;
  * Saves a PNG picture of the current web view into savePath.
  */
 final class SnapshotSaveTask implements Runnable {
-	private ImageCapturePanel _this;
+	private ImageCapturePanel panel;
 
 	private String savePath;
 
-	SnapshotSaveTask(ImageCapturePanel $this, String savePath) {
-		this._this = $this;
+	SnapshotSaveTask(ImageCapturePanel panel, String savePath) {
+		this.panel = panel;
 		this.savePath = savePath;
 	}
 
@@ -26,9 +26,9 @@ final class SnapshotSaveTask implements Runnable {
 	public final void run() {
 		new SnapshotParameters();
 		// With null parameters and a null target, defaults apply and a new image is allocated.
-		WritableImage image = _this.webView.snapshot(null, null);
+		WritableImage image = panel.webView.snapshot(null, null);
 
-		System.out.println(_this.fxPanel.getRootPane());
+		System.out.println(panel.fxPanel.getRootPane());
 
 		try {
 			// Naming by millisecond timestamp keeps later snapshots from overwriting earlier ones.
