@@ -90,7 +90,7 @@ public final class ImageCapturePanel extends javax.swing.JPanel {
         previewPanel.setBackground(new Color(255, 255, 255));
         previewPanel.setBorder(BorderFactory.createEtchedBorder());
         // Keeps the embedded FX panel the same size as previewPanel.
-        previewPanel.addComponentListener(new ResizeListener(this));
+        previewPanel.addComponentListener(new PreviewPanelResizeListener(this));
 
         GroupLayout previewPanelLayout = new GroupLayout(previewPanel);
         previewPanel.setLayout(previewPanelLayout);
@@ -114,7 +114,7 @@ public final class ImageCapturePanel extends javax.swing.JPanel {
         openButton.setText("打开");
         openButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
         openButton.setOpaque(true);
-        openButton.addMouseListener(new FirstMouseReleaseListener(this));
+        openButton.addMouseListener(new OpenButtonListener(this));
 
         startButton.setBackground(new Color(237, 85, 101));
         startButton.setFont(new Font("微软雅黑", 1, 12));
@@ -123,7 +123,7 @@ public final class ImageCapturePanel extends javax.swing.JPanel {
         startButton.setText("开始采集");
         startButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
         startButton.setOpaque(true);
-        startButton.addMouseListener(new SecondMouseReleaseListener(this));
+        startButton.addMouseListener(new StartButtonListener(this));
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);

@@ -4,12 +4,12 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes mouse releases to the panel's first release handler with the owning panel.
+ * Passes mouse releases on the 打开 label to the panel, which loads the typed address.
  */
-final class FirstMouseReleaseListener extends MouseAdapter {
+final class OpenButtonListener extends MouseAdapter {
 	private ImageCapturePanel panel;
 
-	FirstMouseReleaseListener(ImageCapturePanel panel) {
+	OpenButtonListener(ImageCapturePanel panel) {
 		this.panel = panel;
 	}
 

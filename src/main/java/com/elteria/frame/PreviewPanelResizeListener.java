@@ -4,12 +4,12 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * Forwards resize events to the panel's static handler along with the owning panel.
+ * Forwards previewPanel resizes to the panel, which refits the embedded FX panel.
  */
-final class ResizeListener extends ComponentAdapter {
+final class PreviewPanelResizeListener extends ComponentAdapter {
 	private ImageCapturePanel panel;
 
-	ResizeListener(ImageCapturePanel panel) {
+	PreviewPanelResizeListener(ImageCapturePanel panel) {
 		this.panel = panel;
 	}
 

@@ -4,12 +4,12 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes mouse releases to the panel's second release handler with the owning panel.
+ * Passes mouse releases on the 开始采集 label to the panel, which starts or stops a crawl.
  */
-final class SecondMouseReleaseListener extends MouseAdapter {
+final class StartButtonListener extends MouseAdapter {
 	private ImageCapturePanel panel;
 
-	SecondMouseReleaseListener(ImageCapturePanel panel) {
+	StartButtonListener(ImageCapturePanel panel) {
 		this.panel = panel;
 	}
 
