@@ -83,7 +83,7 @@ public final class ImageCapturePanel extends javax.swing.JPanel {
         separator.setBackground(new Color(105, 117, 128));
         separator.setForeground(new Color(105, 117, 128));
 
-        statusLabel.setFont(new Font("微软雅黑", 0, 12));
+        statusLabel.setFont(new Font("微软雅黑", Font.PLAIN, 12));
         statusLabel.setForeground(new Color(255, 255, 255));
         statusLabel.setText("就绪");
 
@@ -103,12 +103,12 @@ public final class ImageCapturePanel extends javax.swing.JPanel {
                 .addGap(0, 697, Short.MAX_VALUE)
                 );
 
-        addressLabel.setFont(new Font("微软雅黑", 0, 12));
+        addressLabel.setFont(new Font("微软雅黑", Font.PLAIN, 12));
         addressLabel.setForeground(new Color(255, 255, 255));
         addressLabel.setText("宝贝地址：");
 
         openButton.setBackground(new Color(79, 193, 233));
-        openButton.setFont(new Font("微软雅黑", 1, 12));
+        openButton.setFont(new Font("微软雅黑", Font.BOLD, 12));
         openButton.setForeground(new Color(255, 255, 255));
         openButton.setHorizontalAlignment(SwingConstants.CENTER);
         openButton.setText("打开");
@@ -117,7 +117,7 @@ public final class ImageCapturePanel extends javax.swing.JPanel {
         openButton.addMouseListener(new OpenButtonListener(this));
 
         startButton.setBackground(new Color(237, 85, 101));
-        startButton.setFont(new Font("微软雅黑", 1, 12));
+        startButton.setFont(new Font("微软雅黑", Font.BOLD, 12));
         startButton.setForeground(new Color(255, 255, 255));
         startButton.setHorizontalAlignment(SwingConstants.CENTER);
         startButton.setText("开始采集");

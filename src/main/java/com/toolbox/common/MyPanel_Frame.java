@@ -29,7 +29,7 @@ public class MyPanel_Frame extends JPanel {
     public MyPanel_Frame(final JFrame frame, String title) {
         setLayout(null);
         titleLabel.setText(title);
-        titleLabel.setFont(new Font("微软雅黑", 1, 13));
+        titleLabel.setFont(new Font("微软雅黑", Font.BOLD, 13));
         for (JLabel label : new JLabel[] {titleLabel, minimiseLabel, closeLabel}) {
             label.setForeground(Color.WHITE);
             add(label);
