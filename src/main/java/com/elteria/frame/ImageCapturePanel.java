@@ -67,8 +67,8 @@ public final class ImageCapturePanel extends javax.swing.JPanel {
         return url;
     }
 
-    private void loadHtml(String html) {
-        PlatformImpl.runLater(new SnapshotSaveTask(this, html));
+    private void saveSnapshot(String savePath) {
+        PlatformImpl.runLater(new SnapshotSaveTask(this, savePath));
     }
 
     private void buildComponents() {
