@@ -113,7 +113,7 @@ public class ItemImageFetcher {
             // source. Index 1 of each color array is taken as the image URL.
             Iterator<String> i = color.keys();
             while (i.hasNext()) {
-                String key = i.next().toString();
+                String key = i.next();
                 JSONArray value = color.getJSONArray(key);
                 String imgUrl = value.get(1).toString();
                 imgUrls.add("http:" + imgUrl.replaceAll("30x30", "800x800"));

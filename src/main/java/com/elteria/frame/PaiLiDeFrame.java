@@ -99,10 +99,6 @@ public class PaiLiDeFrame extends javax.swing.JFrame {
             imagePanel.setSize(parentPanel.getWidth(), parentPanel.getHeight());
             parentPanel.updateUI();
         }
-        if (imagePanel != null) {
-            imagePanel.setSize(parentPanel.getWidth(), parentPanel.getHeight());
-            parentPanel.updateUI();
-        }
     }
 
     final void bottomPanelComponentResized(java.awt.event.ComponentEvent evt) {

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 
 import javafx.embed.swing.SwingFXUtils;
-import javafx.scene.SnapshotParameters;
 import javafx.scene.image.WritableImage;
 
 import javax.imageio.ImageIO;
@@ -24,7 +23,6 @@ final class SnapshotSaveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		new SnapshotParameters();
 		// With null parameters and a null target, defaults apply and a new image is allocated.
 		WritableImage image = panel.webView.snapshot(null, null);
 
